@@ -9,22 +9,32 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.melviria.slots.R;
+
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import ads.admob.InterstitialAdManager;
+import ads.admob.RewardedVideoManager;
+import jsbridge.EventDispatcher;
 import jsbridge.WebAppInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +56,29 @@ public class SplashActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitRequestDelay(Context context) {
+        shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofMillis(context.getResources().getInteger(R.integer.rv_request_delay_time)));
+    }
+
+    /** The context's resources, with empty ad unit ids, which the ad stand-in fails to load. */
+    private static Context withEmptyAdUnitIds(Context base) {
+        final Resources resources = new Resources(base.getAssets(), base.getResources().getDisplayMetrics(),
+                base.getResources().getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                boolean adUnitId = id == R.string.admob_interstitial_id || id == R.string.admob_rewarded_video_id;
+                return adUnitId ? "" : super.getString(id);
+            }
+        };
+        return new ContextWrapper(base) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        };
     }
 
     /** The messages logged under a tag, in order. */
@@ -147,5 +180,79 @@ public class SplashActivityTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
         bridge(activity).scheduleNotification(8, "Bonus", "Another", 60000);
         assertEquals(2, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void interstitialShowsItselfOnceLoaded() {
+        bridge(start()).showInterstitial();
+        idle();
+
+        assertEquals(List.of("onInterstitialReady", "onInterstitialOpened", "onInterstitialClosed"), events());
+    }
+
+    @Test
+    public void rewardedVideoIsRequestedAtStartAndAgainAfterItIsShown() {
+        SplashActivity activity = start();
+        waitRequestDelay(activity);
+        assertEquals(List.of("onRewardedVideoReady"), events());
+
+        bridge(activity).loadRewardedVideo();
+        idle();
+        assertEquals(List.of("onRewardedVideoReady"), events());
+
+        bridge(activity).showRewardedVideo();
+        idle();
+        assertEquals(List.of("onRewardedVideoReady", "onRewardedVideoCompleted", "onRewardedVideoClosed"), events());
+        waitRequestDelay(activity);
+        assertEquals("onRewardedVideoReady", events().get(3));
+    }
+
+    @Test
+    public void failedAdLoadsReachThePageAndTheVideoTriesAgain() {
+        SplashActivity activity = start();
+        Context noAdUnitIds = withEmptyAdUnitIds(activity);
+        EventDispatcher dispatcher = new EventDispatcher(webView(activity));
+        InterstitialAdManager interstitial = new InterstitialAdManager(activity, noAdUnitIds, true, dispatcher);
+        interstitial.setup();
+        interstitial.prepareInterstitialAd();
+        new RewardedVideoManager(activity, noAdUnitIds, true, dispatcher).setup();
+
+        idle();
+        assertEquals(List.of("onInterstitialFailedLoad"), events());
+        waitRequestDelay(activity);
+        waitRequestDelay(activity);
+        assertEquals(2, Collections.frequency(events(), "onRewardedVideoFailedLoad"));
+    }
+
+    @Test
+    public void disabledAdManagersOnlyLog() {
+        SplashActivity activity = start();
+        EventDispatcher noEvents = new EventDispatcher(webView(activity)) {
+            @Override
+            public void send(String script) {
+                throw new AssertionError("sent " + script);
+            }
+        };
+        InterstitialAdManager interstitial = new InterstitialAdManager(activity, activity, false, noEvents);
+        RewardedVideoManager rewarded = new RewardedVideoManager(activity, activity, false, noEvents);
+
+        interstitial.setup();
+        interstitial.prepareInterstitialAd();
+        rewarded.setup();
+        rewarded.prepareRewardedVideo();
+        rewarded.showRewardedVideo();
+        waitRequestDelay(activity);
+
+        assertTrue(logs("InterstitialAdManger").contains("Interstitial is not enabled"));
+        assertTrue(logs("RewardedVideoManager").contains("Rewarded Video is not enabled"));
+    }
+
+    @Test
+    public void pausingTheActivityPausesTheRewardedVideo() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+
+        controller.pause().resume();
+
+        assertEquals(List.of("resumed", "paused", "resumed"), logs("RewardedVideoAd"));
     }
 }

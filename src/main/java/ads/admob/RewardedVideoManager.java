@@ -36,8 +36,7 @@ public class RewardedVideoManager  {
         mContext = context;
         mActivity = activity;
         REQUEST_VIDEO_DELAY = mContext.getResources().getInteger(R.integer.rv_request_delay_time);
-        // The enableState argument is ignored here; this manager always treats itself as enabled.
-        isEnabled = true;
+        isEnabled = enableState;
         this.eventDispatcher = eventDispatcher;
     }
 
