@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.List;
@@ -26,6 +28,7 @@ import jsbridge.EventDispatcher;
 import jsbridge.IExposedMethods;
 import jsbridge.WebAppInterface;
 import notifcations.NotificationManager;
+import utils.JSONManager;
 
 /**
  * Hosts the game page in a WebView, with the bridge under the name "Android", and joins the
@@ -169,15 +172,42 @@ public class SplashActivity extends Activity implements IExposedMethods, IBillin
         finish();
     }
 
+    /**
+     * Sends the in-app products to the page and consumes purchases left unfinished.
+     */
     @Override
     public void onBillingClientSetupFinished() {
+        mBillingManager.querySkuDetailsAsync(BillingClient.SkuType.INAPP, new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+                if (responseCode == BillingClient.BillingResponse.OK) {
+                    mEventDispatcher.send(mEventDispatcher.dispatchEventGenerator(EventConstants.IAB_RECEIVE,
+                            JSONManager.getInstance().createJsonArray(skuDetailsList)));
+                } else {
+                    mEventDispatcher.send(mEventDispatcher.dispatchEventGenerator(EventConstants.IAB_UNAVAILABLE));
+                }
+            }
+        });
+        mBillingManager.consumeUnfinisedPurchases();
     }
 
     @Override
     public void onConsumeFinished(Purchase purchase, int result) {
+        if (result == BillingClient.BillingResponse.OK) {
+            mEventDispatcher.send(mEventDispatcher.dispatchEventGenerator(EventConstants.IAB_COMPLETE,
+                    JSONManager.getInstance().createJsonObject(purchase)));
+        }
     }
 
     @Override
     public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
+        if (responseCode == BillingClient.BillingResponse.OK) {
+            for (Purchase purchase : purchases) {
+                mBillingManager.handlePurchase(purchase);
+                mBillingManager.consumeAsync(purchase);
+            }
+        } else {
+            mEventDispatcher.send(mEventDispatcher.dispatchEventGenerator(EventConstants.IAB_CANCELED));
+        }
     }
 }

@@ -56,6 +56,7 @@ public class BillingManager {
             mBillingClient = BillingClient.newBuilder(mActivity).setListener(mBillingManager).build();
 
             Log.d(TAG, "Starting setup.");
+            startServiceConnection(mBillingManager::onBillingClientSetupFinished);
         } else {
             Log.d(TAG, "Billing is not enabled");
         }

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.android.billingclient.api.BillingClient;
 import com.melviria.slots.R;
 
 import java.time.Duration;
@@ -30,6 +31,8 @@ import ads.admob.RewardedVideoManager;
 import jsbridge.EventDispatcher;
 import jsbridge.WebAppInterface;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,13 +93,27 @@ public class SplashActivityTest {
         return messages;
     }
 
-    /** The names of the events sent to the page, in order. */
-    private static List<String> events() {
+    /** The names of the events sent to the page that start with the prefix, in order. */
+    private static List<String> events(String prefix) {
         List<String> names = new ArrayList<>();
         for (String script : logs("EventDispatcher")) {
-            names.add(script.split("'")[1]);
+            String name = script.split("'")[1];
+            if (name.startsWith(prefix)) {
+                names.add(name);
+            }
         }
         return names;
+    }
+
+    /** The details of the events of that name sent to the page, in order. */
+    private static List<String> details(String event) {
+        List<String> details = new ArrayList<>();
+        for (String script : logs("EventDispatcher")) {
+            if (script.contains("'" + event + "'")) {
+                details.add(script.substring(script.indexOf("detail: ") + 8, script.lastIndexOf("}));")));
+            }
+        }
+        return details;
     }
 
     @Test
@@ -135,6 +152,7 @@ public class SplashActivityTest {
     @Test
     public void backKeyGoesToThePageAndExitAppFinishes() {
         SplashActivity activity = start();
+        idle();
 
         activity.onBackPressed();
         idle();
@@ -154,7 +172,7 @@ public class SplashActivityTest {
         callback.onLost(null);
         callback.onAvailable(null);
 
-        assertEquals(List.of("onOffline", "onOnline"), events());
+        assertEquals(List.of("onOffline", "onOnline"), events("onO"));
     }
 
     @Test
@@ -187,24 +205,26 @@ public class SplashActivityTest {
         bridge(start()).showInterstitial();
         idle();
 
-        assertEquals(List.of("onInterstitialReady", "onInterstitialOpened", "onInterstitialClosed"), events());
+        assertEquals(List.of("onInterstitialReady", "onInterstitialOpened", "onInterstitialClosed"),
+                events("onInterstitial"));
     }
 
     @Test
     public void rewardedVideoIsRequestedAtStartAndAgainAfterItIsShown() {
         SplashActivity activity = start();
         waitRequestDelay(activity);
-        assertEquals(List.of("onRewardedVideoReady"), events());
+        assertEquals(List.of("onRewardedVideoReady"), events("onRewardedVideo"));
 
         bridge(activity).loadRewardedVideo();
         idle();
-        assertEquals(List.of("onRewardedVideoReady"), events());
+        assertEquals(List.of("onRewardedVideoReady"), events("onRewardedVideo"));
 
         bridge(activity).showRewardedVideo();
         idle();
-        assertEquals(List.of("onRewardedVideoReady", "onRewardedVideoCompleted", "onRewardedVideoClosed"), events());
+        assertEquals(List.of("onRewardedVideoReady", "onRewardedVideoCompleted", "onRewardedVideoClosed"),
+                events("onRewardedVideo"));
         waitRequestDelay(activity);
-        assertEquals("onRewardedVideoReady", events().get(3));
+        assertEquals("onRewardedVideoReady", events("onRewardedVideo").get(3));
     }
 
     @Test
@@ -218,10 +238,10 @@ public class SplashActivityTest {
         new RewardedVideoManager(activity, noAdUnitIds, true, dispatcher).setup();
 
         idle();
-        assertEquals(List.of("onInterstitialFailedLoad"), events());
+        assertEquals(List.of("onInterstitialFailedLoad"), events("onInterstitial"));
         waitRequestDelay(activity);
         waitRequestDelay(activity);
-        assertEquals(2, Collections.frequency(events(), "onRewardedVideoFailedLoad"));
+        assertEquals(2, Collections.frequency(events("onRewardedVideo"), "onRewardedVideoFailedLoad"));
     }
 
     @Test
@@ -254,5 +274,45 @@ public class SplashActivityTest {
         controller.pause().resume();
 
         assertEquals(List.of("resumed", "paused", "resumed"), logs("RewardedVideoAd"));
+    }
+
+    @Test
+    public void productsReachThePage() throws Exception {
+        BillingClient.addProduct("coins_small", "A few coins", "$0.99");
+        BillingClient.addProduct("coins_large", "Many coins", "$4.99");
+        start();
+        idle();
+
+        JSONArray products = new JSONArray(details("onProductsReceive").get(0));
+        assertEquals(2, products.length());
+        JSONObject first = products.getJSONObject(0);
+        assertEquals("coins_small", first.getString("product_id"));
+        assertEquals("A few coins", first.getString("product_title"));
+        assertEquals("$0.99", first.getString("product_price"));
+        assertEquals("coins_large", products.getJSONObject(1).getString("product_id"));
+    }
+
+    @Test
+    public void onlyAPaidPurchaseSucceedsAndItIsConsumed() {
+        BillingClient.addProduct("coins_small", "A few coins", "$0.99");
+        SplashActivity activity = start();
+        idle();
+
+        bridge(activity).buyProduct("coins_small");
+        idle();
+        assertEquals(1, details("onPurchaseCanceled").size());
+        start();
+        idle();
+        assertEquals(List.of(), details("onPurchaseSuccess"));
+
+        BillingClient.allowNextPurchase();
+        bridge(activity).buyProduct("coins_small");
+        idle();
+        assertEquals(List.of("{\"product_id\":\"coins_small\"}"), details("onPurchaseSuccess"));
+
+        BillingClient.allowNextPurchase();
+        bridge(activity).buyProduct("coins_small");
+        idle();
+        assertEquals(2, details("onPurchaseSuccess").size());
     }
 }
