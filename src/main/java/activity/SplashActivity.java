@@ -1,6 +1,8 @@
 package activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -29,6 +31,7 @@ import jsbridge.IExposedMethods;
 import jsbridge.WebAppInterface;
 import notifcations.NotificationManager;
 import utils.JSONManager;
+import utils.RateUsDialog;
 
 /**
  * Hosts the game page in a WebView, with the bridge under the name "Android", and joins the
@@ -78,6 +81,19 @@ public class SplashActivity extends Activity implements IExposedMethods, IBillin
             }
         };
         ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(mNetworkCallback);
+
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences.Editor editor = pref.edit();
+        int launchCount = pref.getInt(KeyConstants.USER_PREFERENCES_APP_LAUNCH_COUNT, 0) + 1;
+        editor.putInt(KeyConstants.USER_PREFERENCES_APP_LAUNCH_COUNT, launchCount);
+        editor.putString(KeyConstants.FIREBASE_CROSSPROMO, remoteConfig.getString(KeyConstants.FIREBASE_CROSSPROMO));
+        editor.commit();
+        if (remoteConfig.getBoolean(KeyConstants.FIREBASE_APP_RATE_ENABLED)
+                && !pref.getBoolean(KeyConstants.USER_PREFERENCES_DID_APP_RATED, false)
+                && launchCount >= remoteConfig.getLong(KeyConstants.FIREBASE_APP_RATE_APP_LAUNCH)) {
+            new RateUsDialog(this, editor).showDialog();
+        }
+        startActivity(new Intent(this, VIPActivity.class));
     }
 
     @Override

@@ -65,9 +65,7 @@ public class RateUsDialog {
             @Override
             public void onClick(View v) {
                 try {
-                    // The rating becomes part of a single-quoted string, with the rating value
-                    // spliced in, not a parsed JSON object.
-                    Analytics.logEvent("playstore_rating", "{'Rating: " + ratingBar.getRating() + "}");
+                    Analytics.logEvent("playstore_rating", "{'Rating': " + ratingBar.getRating() + "}");
                     // Only four stars or more open the store listing; lower ratings just get a
                     // toast.
                     if (ratingBar.getRating() >= 4) {

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
@@ -17,6 +19,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RatingBar;
 
 import com.android.billingclient.api.BillingClient;
 import com.melviria.slots.R;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +119,13 @@ public class SplashActivityTest {
             }
         }
         return details;
+    }
+
+    /** Rates in the dialog that the latest launch showed. */
+    private static void rate(float stars) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.rate_dialog)).setRating(stars);
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
     }
 
     @Test
@@ -314,5 +326,63 @@ public class SplashActivityTest {
         bridge(activity).buyProduct("coins_small");
         idle();
         assertEquals(2, details("onPurchaseSuccess").size());
+    }
+
+    @Test
+    public void rateDialogShowsFromTheThirdLaunchUntilRated() {
+        start();
+        start();
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+        SplashActivity third = start();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        Button rate = ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm);
+        assertFalse(rate.isEnabled());
+        while (shadowOf(third).getNextStartedActivity() != null) {
+        }
+
+        rate(5);
+
+        Intent store = shadowOf(third).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
+        assertTrue(logs("FA").contains("playstore_rating Bundle[{Rating=5.0}]"));
+        start();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void rateDialogShowsAgainAfterLaterAndThanksForALowRating() {
+        start();
+        start();
+        start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_later).performClick();
+        start();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+
+        rate(2);
+
+        assertEquals("Thanks for your rating!", ShadowToast.getTextOfLatestToast());
+        start();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void vipScreenOpensAtLaunchAndLeadsToTheStoredLink() {
+        SplashActivity activity = start();
+        String link = activity.getString(R.string.vip_interstitial_url);
+        assertEquals(link, activity.getSharedPreferences("MyPref", 0).getString("android_crosspromo_url", null));
+        Intent vip = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VIPActivity.class.getName(), vip.getComponent().getClassName());
+
+        VIPActivity clicked = Robolectric.buildActivity(VIPActivity.class, vip).setup().get();
+        clicked.findViewById(R.id.ivSplash).performClick();
+        assertEquals(link, shadowOf(clicked).getNextStartedActivity().getDataString());
+        assertTrue(clicked.isFinishing());
+
+        VIPActivity closed = Robolectric.buildActivity(VIPActivity.class, vip).setup().get();
+        closed.findViewById(R.id.ivClose).performClick();
+        assertTrue(closed.isFinishing());
+        assertEquals(List.of("vip_banner_shown Bundle[{}]", "vip_banner_clicked Bundle[{}]",
+                "vip_banner_shown Bundle[{}]", "vip_banner_closed Bundle[{}]"), logs("FA"));
     }
 }
