@@ -70,7 +70,7 @@ public class RateUsDialog {
                     // toast.
                     if (ratingBar.getRating() >= 4) {
                         mActivity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=com.melviria.blackjack")));
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + mActivity.getPackageName())));
                     } else {
                         Toast.makeText(mActivity, "Thanks for your rating!", Toast.LENGTH_LONG).show();
                     }

@@ -344,7 +344,7 @@ public class SplashActivityTest {
 
         Intent store = shadowOf(third).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
+        assertEquals("https://play.google.com/store/apps/details?id=com.melviria.slots", store.getDataString());
         assertTrue(logs("FA").contains("playstore_rating Bundle[{Rating=5.0}]"));
         start();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
