@@ -30,8 +30,8 @@ public class VIPActivity extends Activity {
 
         setContentView(R.layout.activity_vip);
 
-        ImageView ivClose = (ImageView) findViewById(R.id.ivClose);
-        ImageView ivSplash = (ImageView) findViewById(R.id.ivSplash);
+        ImageView ivClose = findViewById(R.id.ivClose);
+        ImageView ivSplash = findViewById(R.id.ivSplash);
 
         pref = getApplicationContext().getSharedPreferences(
                 "MyPref", 0); // 0 - for private mode
