@@ -82,7 +82,7 @@ public class SplashActivity extends Activity implements IExposedMethods, IBillin
         };
         ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(mNetworkCallback);
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         int launchCount = pref.getInt(KeyConstants.USER_PREFERENCES_APP_LAUNCH_COUNT, 0) + 1;
         editor.putInt(KeyConstants.USER_PREFERENCES_APP_LAUNCH_COUNT, launchCount);

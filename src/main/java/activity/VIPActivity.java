@@ -34,7 +34,7 @@ public class VIPActivity extends Activity {
         ImageView ivSplash = findViewById(R.id.ivSplash);
 
         pref = getApplicationContext().getSharedPreferences(
-                "MyPref", 0); // 0 - for private mode
+                "MyPref", MODE_PRIVATE);
 
         // The promo link is read from the "MyPref" preferences under the remote-config key,
         // falling back to the bundled resource URL when nothing has been stored.

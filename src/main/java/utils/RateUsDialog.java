@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.melviria.slots.R;
 
 import firebase.Analytics;
+import firebase.KeyConstants;
 
 public class RateUsDialog {
 
@@ -45,7 +46,7 @@ public class RateUsDialog {
             @Override
             public void onClick(View v) {
                 // Later stores app_rated as false, leaving the prompt free to show again.
-                mEditor.putBoolean("app_rated", false);
+                mEditor.putBoolean(KeyConstants.USER_PREFERENCES_DID_APP_RATED, false);
                 mEditor.commit();
                 dialogBox.dismiss();
             }
@@ -76,7 +77,7 @@ public class RateUsDialog {
                     }
                     // Rated is saved only when no exception was thrown above, so a failed store
                     // launch leaves the dialog open.
-                    mEditor.putBoolean("app_rated", true);
+                    mEditor.putBoolean(KeyConstants.USER_PREFERENCES_DID_APP_RATED, true);
                     // commit() writes synchronously on the UI thread and returns whether it
                     // succeeded; the result is ignored.
                     mEditor.commit();
