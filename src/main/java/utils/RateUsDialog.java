@@ -54,7 +54,7 @@ public class RateUsDialog {
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Confirm is enabled only after the user changes the rating, so a rating is always
                 // set before it is sent.
                 dialogConfirmButton.setEnabled(true);

@@ -165,11 +165,11 @@ public class RewardedVideoManager  {
             // Every failure sends RV_LOAD_FAILED and retries after the same fixed delay with no
             // retry limit; codes 2 and 3 only change the log message.
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 eventDispatcher.send(eventDispatcher.dispatchEventGenerator(EventConstants.RV_LOAD_FAILED));
-                if (i==2){
+                if (errorCode==2){
                     Log.d(TAG, "Failed to load due network error");
-                }else if (i==3){
+                }else if (errorCode==3){
                     Log.d(TAG, "Failed to load due lack of ads in inventory");
                 }
                 new Handler().postDelayed(new Runnable() {
